@@ -462,6 +462,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						320 - ResourceLoader.getImage( "kuang" ).getHeight(),
 						0 );
 				ResourceLoader.drawRegion( gBuffer, ResourceLoader.getImage( "pause" ), 0, 13, 25, 13, 0, 203, 303 );
+				this.helpBox.paint( gBuffer );
 				break;
 			case 6: // about
 				gBuffer.drawImage( loadImage( "logo0" ), 0, 0, 0 );
