@@ -11,6 +11,7 @@ public final class Board
 	public int[] moves = new int[512];
 	public int moveCount;
 	private int[][] buffers = new int[16][128];
+	private int[][] keys = new int[16][128];
 
 	public Board( Position position )
 	{
@@ -69,7 +70,7 @@ public final class Board
 	{
 		Position p = this.position.copy();
 		int[] list = this.buffers[0];
-		int count = ordered( p, list );
+		int count = ordered( p, list, this.keys[0] );
 		int best = -1;
 		int alpha = -MATE - 1;
 		for ( int i = 0; i < count; ++i )
@@ -94,7 +95,7 @@ public final class Board
 	private int search( Position p, int depth, int alpha, int beta, int ply )
 	{
 		int[] list = this.buffers[ply];
-		int count = ordered( p, list );
+		int count = ordered( p, list, this.keys[ply] );
 		boolean anyLegal = false;
 		for ( int i = 0; i < count; ++i )
 		{
@@ -121,10 +122,9 @@ public final class Board
 	}
 
 	// the moves with the richest captures first
-	private static int ordered( Position p, int[] list )
+	private static int ordered( Position p, int[] list, int[] keys )
 	{
 		int count = p.generate( list );
-		int[] keys = new int[count];
 		for ( int i = 0; i < count; ++i )
 		{
 			int victim = p.cells[list[i] & 0xFF];

@@ -37,7 +37,35 @@ public final class ChessGame
 	private static final int[] WIN_LINES = { 16, 34, 49, 62, 82, 95, 109 };
 	private static final String START = "rnbakabnr/9/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/9/RNBAKABNR";
 	// the endgame puzzles in the order of the canvas's openingNames: red to move and win
-	static final String[] PUZZLES = { "3k5/9/9/9/9/9/9/9/4R4/3K5" };
+	static final String[] PUZZLES = {
+			"3k5/2Rr5/3aba3/2N6/6b2/9/2r6/3KB3B/9/9", // mate in 1
+			"N2ak1b2/4aP3/8b/6r2/9/9/9/2p6/3K5/2p6", // mate in 1
+			"2b1ka3/8C/5a2b/7N1/1r7/9/9/3K5/9/4c4", // mate in 1
+			"5kb2/9/3a1a2b/9/9/R5B2/7R1/4p4/6r2/2B1K4", // mate in 2
+			"3N1k3/9/3a1a2b/7R1/2b6/9/9/B5n2/6r2/5KB2", // mate in 2
+			"3k1rb2/4a4/3P1a2b/1R7/9/9/9/B1r6/9/3p1K3", // mate in 2
+			"2bak4/8R/5P2R/1c7/9/5p3/9/9/9/5KB2", // mate in 2
+			"3k5/2N2R3/3aba3/1C7/2c6/9/6p2/1c1A5/3KA4/9", // mate in 2
+			"5kb2/4a4/1r3a2b/3N5/9/2p6/C8/3K5/4A4/3A1n3", // mate in 2
+			"2b2k3/2c1a2R1/5a3/1C7/2b2c3/6p2/9/4BK3/9/5A3", // mate in 2
+			"2ba1ab1N/9/1r1k5/3N5/9/9/8C/3K5/1c2p4/9", // mate in 2
+			"3R5/4k3C/3a1a3/9/6b2/2B6/4r2C1/8B/6n2/3K5", // mate in 2
+			"5a3/4ak3/8N/9/1N4b2/9/9/r3B4/6p2/2p1K4", // mate in 2
+			"N3k4/4a4/b4a3/1R7/6b2/1C7/6p2/3A1K3/4r4/8n", // mate in 3
+			"3k5/4a4/R3ba3/2P6/1N4b2/9/9/9/5p3/n3K1B2", // mate in 3
+			"5k3/4a2P1/1R1a5/5P3/2b3b2/9/9/B3K2c1/4n4/9", // mate in 3
+			"2b2k3/4a4/5a2b/7R1/9/6R1p/r8/4BK3/9/6B2", // mate in 3
+			"1Rba5/9/1C2k3b/9/3R5/2B6/9/3K4p/9/1r1A1A3", // mate in 3
+			"N1N6/9/b3ka3/3C5/6b2/9/4r4/B4K3/9/9", // mate in 3
+			"2na1a3/2N6/5k3/9/9/2N6/9/4KA3/4A2c1/6B2", // mate in 3
+			"5ab2/2P1k4/9/2N5c/2b1N4/9/9/3K5/4p4/1rBA1A3", // mate in 3
+			"2ba5/4k2P1/3a3Nb/6RN1/9/3p5/9/3K5/4A4/3A1n3", // mate in 3
+			"C2a1a3/2P1k4/6P2/9/9/2r5C/1p7/3K5/9/9", // mate in 3
+			"3aka3/1N7/9/4P3C/2b6/9/8C/4BK3/9/4rA3", // mate in 3
+			"2b6/3Na1C2/4ka2b/9/9/9/7C1/5A2B/5K3/1c1p1Ar2", // mate in 3
+			"3k1ab2/4a3R/1C3c3/3C5/1Rb4r1/6B2/9/9/8r/3K5", // mate in 3
+			"r2aka3/5N3/9/9/2bN5/1CBC5/9/r8/9/5K3" // mate in 3
+	};
 	private static final String PIECE_NAMES = " 帅仕相马车炮兵 将士象马车炮卒";
 	private static final String[] MENU_ITEMS = { "继续游戏", "保存游戏", "读取游戏", "游戏帮助", "关于", "主菜单",
 			"退出游戏" };

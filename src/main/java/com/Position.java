@@ -102,8 +102,8 @@ public final class Position
 		}
 	}
 
-	// whether a piece of bySide could take on sq; the generals face each other on an open file
-	public final boolean attacked( int sq, int bySide )
+	// whether a piece of bySide could take the general standing on sq, or bySide's general faces it on an open file
+	private boolean attacked( int sq, int bySide )
 	{
 		for ( int from = 0; from < 90; ++from )
 		{
