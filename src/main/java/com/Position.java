@@ -231,8 +231,8 @@ public final class Position
 		int to = move & 0xFF;
 		int piece = this.cells[from];
 		int target = this.cells[to];
-		return piece != 0 && side( piece ) == this.turn && from != to
-				&& ( target == 0 || side( target ) != this.turn ) && canReach( from, to );
+		return piece != 0 && side( piece ) == this.turn && ( target == 0 || side( target ) != this.turn )
+				&& canReach( from, to );
 	}
 
 	// whether the move would leave the mover's general attacked or facing the other general

@@ -15,6 +15,7 @@ public final class StoryScript
 	private static int typed;
 	private static boolean lineDone;
 	private static String scrollText;
+	private static Vector scrollLines;
 	private static int scrollOffset;
 
 	private StoryScript()
@@ -121,11 +122,11 @@ public final class StoryScript
 		if ( text != scrollText )
 		{
 			scrollText = text;
+			scrollLines = TextBox.wrap( text, ResourceLoader.textFont, w );
 			scrollOffset = 0;
 		}
-		Vector wrapped = TextBox.wrap( text, ResourceLoader.textFont, w );
 		int lineHeight = ResourceLoader.textFont.getHeight();
-		int overflow = wrapped.size() * lineHeight - h;
+		int overflow = scrollLines.size() * lineHeight - h;
 		if ( overflow > 0 )
 		{
 			scrollOffset = ( scrollOffset + 1 ) % ( 2 * ( overflow + lineHeight ) );
@@ -133,9 +134,9 @@ public final class StoryScript
 		g.setFont( ResourceLoader.textFont );
 		g.setColor( 0xFFFFFF );
 		g.setClip( x, y, w, h );
-		for ( int i = 0; i < wrapped.size(); ++i )
+		for ( int i = 0; i < scrollLines.size(); ++i )
 		{
-			g.drawString( (String) wrapped.elementAt( i ), x, y + i * lineHeight - scrollOffset / 2,
+			g.drawString( (String) scrollLines.elementAt( i ), x, y + i * lineHeight - scrollOffset / 2,
 					Graphics.TOP | Graphics.LEFT );
 		}
 		g.setClip( 0, 0, 240, 320 );
