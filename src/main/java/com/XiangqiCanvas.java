@@ -314,6 +314,11 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		System.currentTimeMillis();
 		this.backBuffer = Image.createImage( 240, 320 );
 		this.helpBox = new TextBox();
+		this.helpBox.setText(
+				"2键:↑   4键:←" + " \n6键:→    8键:↓" + " \n5键:确定"
+						+ " \n导航键:↑↓←" + " →\n中键:确定" + " \n左软键:菜单/确定"
+						+ " \n右软键:返回", 20, 60, 200, 222, 5 );
+		this.helpBox.setFont( ResourceLoader.textFont );
 		Thread thread = new Thread( this );
 		int[] settings = SaveManager.loadSettings();
 		this.useHandicap = settings[0] == 1;
@@ -2192,11 +2197,6 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 									}
 									case 6: // controls help
 									{
-										this.helpBox.setText(
-												"2键:↑   4键:←" + " \n6键:→    8键:↓" + " \n5键:确定"
-														+ " \n导航键:↑↓←" + " →\n中键:确定" + " \n左软键:菜单/确定"
-														+ " \n右软键:返回", 20, 60, 200, 222, 5 );
-										this.helpBox.setFont( ResourceLoader.textFont );
 										setState( (byte) 5 );
 										break;
 									}

@@ -10,10 +10,14 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.app.Headless;
 
-// the jobs of the game, played with keys on the canvas of the MIDlet running in MicroEmulator
+// the jobs of the game, played with keys on the canvas of the MIDlet running in MicroEmulator;
+// the pause menu's help is opened before the title's
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class XiangqiCanvasTest
 {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
@@ -138,6 +142,20 @@ public class XiangqiCanvasTest
 		ChessGame.savedTurn = 0;
 	}
 
+	// the key help is drawn in white on the plain background
+	static void assertHelpTextDrawn() throws Exception
+	{
+		Thread.sleep( 200 );
+		int[] pixels = new int[200 * 60];
+		( (javax.microedition.lcdui.Image) get( "backBuffer" ) ).getRGB( pixels, 0, 200, 20, 60, 200, 60 );
+		boolean text = false;
+		for ( int i = 0; i < pixels.length; ++i )
+		{
+			text |= ( pixels[i] & 0xFFFFFF ) == 0xFFFFFF;
+		}
+		assertTrue( text );
+	}
+
 	@Test
 	public void titleCursorHelpAndLeaving() throws Exception
 	{
@@ -151,16 +169,7 @@ public class XiangqiCanvasTest
 		press( UP );
 		press( UP );
 		pressTo( FIRE, 5 );
-		Thread.sleep( 200 );
-		// the key help is drawn in white on the plain background
-		int[] pixels = new int[200 * 60];
-		( (javax.microedition.lcdui.Image) get( "backBuffer" ) ).getRGB( pixels, 0, 200, 20, 60, 200, 60 );
-		boolean text = false;
-		for ( int i = 0; i < pixels.length; ++i )
-		{
-			text |= ( pixels[i] & 0xFFFFFF ) == 0xFFFFFF;
-		}
-		assertTrue( text );
+		assertHelpTextDrawn();
 		pressTo( SOFT2, 3 );
 		choose( 4 );
 		pressTo( FIRE, 31 );
@@ -347,6 +356,10 @@ public class XiangqiCanvasTest
 				press( DOWN );
 			}
 			pressTo( FIRE, states[i] );
+			if ( states[i] == 5 )
+			{
+				assertHelpTextDrawn();
+			}
 			pressTo( SOFT2, 99 );
 			assertTrue( ChessGame.pauseMenu );
 			press( SOFT2 );
