@@ -12,6 +12,7 @@ public final class Board
 	public int moveCount;
 	private int[][] buffers = new int[16][128];
 	private int[][] keys = new int[16][128];
+	private int best;
 
 	public Board( Position position )
 	{
@@ -68,30 +69,12 @@ public final class Board
 	// the phone's move: alpha-beta over the legal moves, depth plies deep; -1 when it has none
 	public final int bestMove( int depth )
 	{
-		Position p = this.position.copy();
-		int[] list = this.buffers[0];
-		int count = ordered( p, list, this.keys[0] );
-		int best = -1;
-		int alpha = -MATE - 1;
-		for ( int i = 0; i < count; ++i )
-		{
-			int captured = p.make( list[i] );
-			if ( p.inCheck( 1 - p.turn ) )
-			{
-				p.unmake( list[i], captured );
-				continue;
-			}
-			int score = -search( p, depth - 1, -MATE - 1, -alpha, 1 );
-			p.unmake( list[i], captured );
-			if ( score > alpha )
-			{
-				alpha = score;
-				best = list[i];
-			}
-		}
-		return best;
+		this.best = -1;
+		search( this.position.copy(), depth, -MATE - 1, MATE + 1, 0 );
+		return this.best;
 	}
 
+	// the score of the best legal move for the side to move; at the root it keeps that move in best
 	private int search( Position p, int depth, int alpha, int beta, int ply )
 	{
 		int[] list = this.buffers[ply];
@@ -111,6 +94,10 @@ public final class Board
 			if ( score > alpha )
 			{
 				alpha = score;
+				if ( ply == 0 )
+				{
+					this.best = list[i];
+				}
 				if ( alpha >= beta )
 				{
 					return alpha;
