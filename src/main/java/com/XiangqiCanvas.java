@@ -2938,12 +2938,15 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 					}
 				}
 				// latch this frame's key presses and releases
-				this.pressedKeys = this.pressedThisFrame;
-				this.prevPressed = this.releasedThisFrame;
-				this.heldKeys |= this.pressedKeys;
-				this.heldKeys &= ~this.prevPressed;
-				this.pressedThisFrame = 0;
-				this.releasedThisFrame = 0;
+				synchronized ( this )
+				{
+					this.pressedKeys = this.pressedThisFrame;
+					this.prevPressed = this.releasedThisFrame;
+					this.heldKeys |= this.pressedKeys;
+					this.heldKeys &= ~this.prevPressed;
+					this.pressedThisFrame = 0;
+					this.releasedThisFrame = 0;
+				}
 				if ( !paused )
 				{
 					switch ( this.gameState )
@@ -3415,12 +3418,12 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		SaveManager.saveSettings( settings );
 	}
 
-	protected final void keyPressed( int key )
+	protected final synchronized void keyPressed( int key )
 	{
 		this.pressedThisFrame |= ResourceLoader.mapKey( key );
 	}
 
-	protected final void keyReleased( int key )
+	protected final synchronized void keyReleased( int key )
 	{
 		this.releasedThisFrame |= ResourceLoader.mapKey( key );
 	}
@@ -3438,13 +3441,13 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 	{
 		this.pointerX = x;
 		this.pointerY = y;
+		this.pointerReady = true;
 	}
 
 	protected final void pointerReleased( int x, int y )
 	{
 		this.pointerX = x;
 		this.pointerY = y;
-		this.pointerReady = true;
 	}
 
 	private static Image loadImage( String s )
@@ -3896,6 +3899,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		}
 		catch ( Exception ex )
 		{
+			ResourceLoader.handleError( ex );
 		}
 		try
 		{
@@ -3908,9 +3912,11 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 			{
 				rs.addRecord( b, 0, b.length );
 			}
+			rs.closeRecordStore();
 		}
 		catch ( Exception ex )
 		{
+			ResourceLoader.handleError( ex );
 		}
 	}
 
@@ -3919,9 +3925,10 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		byte[] b = null;
 		ByteArrayInputStream bais = null;
 		DataInputStream dis = null;
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore( "xiangqi", true );
+			rs = RecordStore.openRecordStore( "xiangqi", true );
 			if ( rs.getNumRecords() > 0 )
 			{
 				b = rs.getRecord( 1 );
@@ -3941,6 +3948,20 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		catch ( Exception ex )
 		{
 			return false;
+		}
+		finally
+		{
+			if ( rs != null )
+			{
+				try
+				{
+					rs.closeRecordStore();
+				}
+				catch ( Exception ex )
+				{
+					ResourceLoader.handleError( ex );
+				}
+			}
 		}
 	}
 

@@ -319,7 +319,11 @@ public class XiangqiCanvasTest
 		pressTo( SOFT1, 99 );
 		play( Position.move( 9 * 9 + 1, 7 * 9 + 2 ) );
 		waitFor( () -> ChessGame.savedStep == 2 );
-		press( SOFT1 );
+		// a tap on the left soft key's corner opens the menu once
+		canvas.pointerPressed( 20, 300 );
+		Thread.sleep( 200 );
+		canvas.pointerReleased( 20, 300 );
+		Thread.sleep( 200 );
 		assertTrue( ChessGame.pauseMenu );
 		press( DOWN );
 		press( FIRE );
