@@ -96,10 +96,10 @@ public final class ChessGame
 		else
 		{
 			cells = parse( START );
-			this.stage = XiangqiCanvas.redSide ? 1 : 0;
-			int first = canvas.useHandicap ? 1 - this.stage : this.stage;
+			this.stage = XiangqiCanvas.playBlack ? 1 : 0;
+			int first = canvas.phoneFirst ? 1 - this.stage : this.stage;
 			savedTurn = first;
-			if ( canvas.hasAi )
+			if ( canvas.giveNine )
 			{
 				remove( cells, first, 9, new int[] { 0, 8, 1, 7 }, 4 );
 				remove( cells, first, 7, new int[] { 1, 7 }, 2 );
@@ -107,9 +107,9 @@ public final class ChessGame
 			}
 			else
 			{
-				remove( cells, first, 9, new int[] { 0, 8 }, canvas.numberA );
-				remove( cells, first, 9, new int[] { 1, 7 }, canvas.numberB );
-				remove( cells, first, 7, new int[] { 1, 7 }, canvas.numberC );
+				remove( cells, first, 9, new int[] { 0, 8 }, canvas.chariotsGiven );
+				remove( cells, first, 9, new int[] { 1, 7 }, canvas.horsesGiven );
+				remove( cells, first, 7, new int[] { 1, 7 }, canvas.cannonsGiven );
 			}
 		}
 		if ( savedBoard != null )
@@ -183,7 +183,7 @@ public final class ChessGame
 				return;
 			}
 			this.thinking = false;
-			int move = this.board.bestMove( DEPTHS[XiangqiCanvas.sideChoice] );
+			int move = this.board.bestMove( DEPTHS[XiangqiCanvas.phoneLevel] );
 			if ( move < 0 )
 			{
 				this.phase = 1;

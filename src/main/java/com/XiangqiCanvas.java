@@ -30,7 +30,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 	private SaveManager saveData;
 	public static boolean playingGame;
 	private TextBox textBox = new TextBox();
-	private int[] flags = new int[8];
+	private int[] savedOptions = new int[8];
 	public boolean redFirst = true;
 	private int flashTimer;
 	private boolean showSaveMessage;
@@ -121,15 +121,15 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 			{ "", "0", "1", "2" },
 			{ "", "0", "1", "2" },
 			{ "", "0", "1", "2" } };
-	public boolean useHandicap = false;
-	public static boolean redSide = false;
-	private int mode = 0;
-	public int numberA;
-	public int numberB;
-	public int numberC;
-	public boolean hasAi;
-	public static int sideChoice = 0;
-	private byte tickX;
+	public boolean phoneFirst = false;
+	public static boolean playBlack = false;
+	private int handicap = 0;
+	public int chariotsGiven;
+	public int horsesGiven;
+	public int cannonsGiven;
+	public boolean giveNine;
+	public static int phoneLevel = 0;
+	private byte optionTick;
 	private byte animFrame;
 	private int titleCursor = 0;
 	private int scrollPos = 0;
@@ -321,9 +321,9 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		this.helpBox.setFont( ResourceLoader.textFont );
 		Thread thread = new Thread( this );
 		int[] settings = SaveManager.loadSettings();
-		this.useHandicap = settings[0] == 1;
-		this.mode = settings[1];
-		sideChoice = settings[2];
+		this.phoneFirst = settings[0] == 1;
+		this.handicap = settings[1];
+		phoneLevel = settings[2];
 		this.optionValues[1] = 0;
 		thread.start();
 	}
@@ -1268,9 +1268,9 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				{
 					this.animFrame = 0;
 				}
-				if ( this.tickX < 10 )
+				if ( this.optionTick < 10 )
 				{
-					this.tickX++;
+					this.optionTick++;
 				}
 				final int optionY = this.optionIndex;
 				gBuffer.drawImage( loadImage( "option1" ), 132 - this.animFrame / 2, 65 + optionY
@@ -1307,8 +1307,8 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						0,
 						43,
 						95 );
-				final Image image4 = redSide ? ResourceLoader.getImage( "d01" ) : ResourceLoader.getImage( "rk" );
-				gBuffer.drawImage( image4, 155, 90, 0 );
+				final Image sideImage = playBlack ? ResourceLoader.getImage( "d01" ) : ResourceLoader.getImage( "rk" );
+				gBuffer.drawImage( sideImage, 155, 90, 0 );
 				ResourceLoader.drawRegion( gBuffer,
 						ResourceLoader.getImage( "choice" ),
 						0,
@@ -1318,7 +1318,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						0,
 						43,
 						125 );
-				gBuffer.drawImage( ResourceLoader.getImage( sideChoice + "" ), 155, 120, 0 );
+				gBuffer.drawImage( ResourceLoader.getImage( phoneLevel + "" ), 155, 120, 0 );
 				ResourceLoader.drawRegion( gBuffer,
 						ResourceLoader.getImage( "choice" ),
 						0,
@@ -1348,7 +1348,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						7,
 						10,
 						0,
-						this.numberA,
+						this.chariotsGiven,
 						110 + 48,
 						187 );
 				ResourceLoader.drawNumberStrip( gBuffer,
@@ -1356,7 +1356,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						7,
 						10,
 						0,
-						this.numberB,
+						this.horsesGiven,
 						110 + 48,
 						217 );
 				ResourceLoader.drawNumberStrip( gBuffer,
@@ -1364,7 +1364,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						7,
 						10,
 						0,
-						this.numberC,
+						this.cannonsGiven,
 						110 + 48,
 						247 );
 				break;
@@ -2154,7 +2154,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 									case 2: // endgames
 									{
 										setState( (byte) 21 );
-										redSide = false;
+										playBlack = false;
 										break;
 									}
 									case 3: // free play
@@ -2162,23 +2162,23 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 										newGame = false;
 										this.optionIndex = 0;
 										this.selectedMode = 1;
-										this.flags[0] = this.useHandicap ? 1 : 0;
-										this.flags[1] = this.mode = 0;
-										this.flags[2] = this.redFirst ? 0 : 1;
-										this.flags[3] = sideChoice = 0;
-										this.flags[4] = 0;
-										this.flags[5] = this.numberA = 0;
-										this.flags[6] = this.numberB = 0;
-										this.flags[7] = this.numberC = 0;
+										this.savedOptions[0] = this.phoneFirst ? 1 : 0;
+										this.savedOptions[1] = this.handicap = 0;
+										this.savedOptions[2] = this.redFirst ? 0 : 1;
+										this.savedOptions[3] = phoneLevel = 0;
+										this.savedOptions[4] = 0;
+										this.savedOptions[5] = this.chariotsGiven = 0;
+										this.savedOptions[6] = this.horsesGiven = 0;
+										this.savedOptions[7] = this.cannonsGiven = 0;
 										this.optionValues[0] = 0;
-										this.useHandicap = false;
+										this.phoneFirst = false;
 										this.optionValues[1] = 0;
 										this.optionValues[2] = this.redFirst ? 0 : 1;
-										this.optionValues[3] = sideChoice = 0;
-										this.optionValues[4] = this.mode = 0;
-										this.optionValues[5] = this.numberA = 0;
-										this.optionValues[6] = this.numberB = 0;
-										this.optionValues[7] = this.numberC = 0;
+										this.optionValues[3] = phoneLevel = 0;
+										this.optionValues[4] = this.handicap = 0;
+										this.optionValues[5] = this.chariotsGiven = 0;
+										this.optionValues[6] = this.horsesGiven = 0;
+										this.optionValues[7] = this.cannonsGiven = 0;
 										playingGame = true;
 										this.vsComputer = false;
 										setState( (byte) 8 );
@@ -2291,11 +2291,11 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 							{
 								this.selectedMode = 0;
 								this.optionIndex = 0;
-								this.optionValues[0] = this.useHandicap ? 1 : 0;
+								this.optionValues[0] = this.phoneFirst ? 1 : 0;
 								this.optionValues[1] = 0;
 								this.optionValues[2] = this.redFirst ? 0 : 1;
-								this.optionValues[3] = sideChoice = 0;
-								this.optionValues[4] = this.mode = 0;
+								this.optionValues[3] = phoneLevel = 0;
+								this.optionValues[4] = this.handicap = 0;
 								setState( (byte) 8 );
 							}
 							else if ( isKeyHeld( 2048 ) )
@@ -2683,11 +2683,11 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 								}
 								this.selectedMode = 0;
 								this.optionIndex = 0;
-								this.optionValues[0] = this.useHandicap ? 1 : 0;
+								this.optionValues[0] = this.phoneFirst ? 1 : 0;
 								this.optionValues[1] = 0;
 								this.optionValues[2] = this.redFirst ? 0 : 1;
-								this.optionValues[3] = sideChoice = 0;
-								this.optionValues[4] = this.mode = 0;
+								this.optionValues[3] = phoneLevel = 0;
+								this.optionValues[4] = this.handicap = 0;
 								setState( (byte) 8 );
 							}
 							else if ( isKeyHeld( 2097152 ) )
@@ -2709,51 +2709,51 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						case 8: // game options
 							if ( isKeyHeld( 65538 ) )
 							{
-								final int optionCount = this.mode == 2 ? 7 : 4;
+								final int optionCount = this.handicap == 2 ? 7 : 4;
 
-								this.tickX = 0;
+								this.optionTick = 0;
 								this.optionIndex = ( this.optionIndex + 1 ) % optionCount;
 								if ( this.optionIndex == 0 )
 								{
-									this.optionValues[0] = this.useHandicap ? 1 : 0;
+									this.optionValues[0] = this.phoneFirst ? 1 : 0;
 								}
 								else if ( this.optionIndex == 1 )
 								{
-									this.optionValues[1] = redSide ? 1 : 0;
+									this.optionValues[1] = playBlack ? 1 : 0;
 								}
 								else if ( this.optionIndex == 2 )
 								{
-									this.optionValues[2] = sideChoice;
+									this.optionValues[2] = phoneLevel;
 								}
 								else if ( this.optionIndex == 3 )
 								{
-									this.optionValues[3] = this.mode;
+									this.optionValues[3] = this.handicap;
 								}
 								switch ( this.optionIndex )
 								{
 									case 0:
-										this.useHandicap = this.optionValues[0] != 0;
+										this.phoneFirst = this.optionValues[0] != 0;
 										break;
 									case 1:
-										redSide = this.optionValues[1] != 0;
+										playBlack = this.optionValues[1] != 0;
 										break;
 									case 2:
-										sideChoice = this.optionValues[2];
+										phoneLevel = this.optionValues[2];
 										break;
 									case 3:
-										this.mode = this.optionValues[3];
+										this.handicap = this.optionValues[3];
 										break;
 									case 4:
-										this.numberA = this.optionValues[4];
+										this.chariotsGiven = this.optionValues[4];
 										break;
 									case 5:
-										this.numberB = this.optionValues[5];
+										this.horsesGiven = this.optionValues[5];
 										break;
 									case 6:
-										this.numberC = this.optionValues[6];
+										this.cannonsGiven = this.optionValues[6];
 										break;
 									case 7:
-										this.numberC = this.optionValues[7];
+										this.cannonsGiven = this.optionValues[7];
 										break;
 									default:
 										break;
@@ -2761,49 +2761,49 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 							}
 							else if ( isKeyHeld( 1025 ) )
 							{
-								final int optionCount = this.mode == 2 ? 7 : 4;
+								final int optionCount = this.handicap == 2 ? 7 : 4;
 
-								this.tickX = 0;
+								this.optionTick = 0;
 								this.optionIndex = ( this.optionIndex - 1 + optionCount )
 										% optionCount;
 								if ( this.optionIndex == 0 )
 								{
-									this.optionValues[0] = this.useHandicap ? 1 : 0;
+									this.optionValues[0] = this.phoneFirst ? 1 : 0;
 								}
 								else if ( this.optionIndex == 1 )
 								{
-									this.optionValues[1] = redSide ? 1 : 0;
+									this.optionValues[1] = playBlack ? 1 : 0;
 								}
 								else if ( this.optionIndex == 2 )
 								{
-									this.optionValues[2] = sideChoice;
+									this.optionValues[2] = phoneLevel;
 								}
 								else if ( this.optionIndex == 3 )
 								{
-									this.optionValues[3] = this.mode;
+									this.optionValues[3] = this.handicap;
 								}
 								switch ( this.optionIndex )
 								{
 									case 0:
-										this.useHandicap = this.optionValues[0] != 0;
+										this.phoneFirst = this.optionValues[0] != 0;
 										break;
 									case 1:
-										redSide = this.optionValues[1] != 0;
+										playBlack = this.optionValues[1] != 0;
 										break;
 									case 2:
-										sideChoice = this.optionValues[2];
+										phoneLevel = this.optionValues[2];
 										break;
 									case 3:
-										this.mode = this.optionValues[3];
+										this.handicap = this.optionValues[3];
 										break;
 									case 4:
-										this.numberA = this.optionValues[4];
+										this.chariotsGiven = this.optionValues[4];
 										break;
 									case 5:
-										this.numberB = this.optionValues[5];
+										this.horsesGiven = this.optionValues[5];
 										break;
 									case 6:
-										this.numberC = this.optionValues[6];
+										this.cannonsGiven = this.optionValues[6];
 										break;
 									default:
 										break;
@@ -2817,35 +2817,35 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 								switch ( this.optionIndex )
 								{
 									case 0:
-										this.useHandicap = this.optionValues[0] != 0;
+										this.phoneFirst = this.optionValues[0] != 0;
 										break;
 									case 1:
-										redSide = this.optionValues[1] != 0;
+										playBlack = this.optionValues[1] != 0;
 										break;
 									case 2:
-										sideChoice = this.optionValues[2];
+										phoneLevel = this.optionValues[2];
 										break;
 									case 3:
-										this.mode = this.optionValues[3];
-										if ( this.mode == 2 )
+										this.handicap = this.optionValues[3];
+										if ( this.handicap == 2 )
 										{
 											++this.optionIndex;
 										}
-										if ( this.mode != 2 )
+										if ( this.handicap != 2 )
 										{
-											this.optionValues[4] = this.numberA = 0;
-											this.optionValues[5] = this.numberB = 0;
-											this.optionValues[6] = this.numberC = 0;
+											this.optionValues[4] = this.chariotsGiven = 0;
+											this.optionValues[5] = this.horsesGiven = 0;
+											this.optionValues[6] = this.cannonsGiven = 0;
 										}
 										break;
 									case 4:
-										this.numberA = this.optionValues[4];
+										this.chariotsGiven = this.optionValues[4];
 										break;
 									case 5:
-										this.numberB = this.optionValues[5];
+										this.horsesGiven = this.optionValues[5];
 										break;
 									case 6:
-										this.numberC = this.optionValues[6];
+										this.cannonsGiven = this.optionValues[6];
 										break;
 									default:
 										break;
@@ -2858,35 +2858,35 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 								switch ( this.optionIndex )
 								{
 									case 0:
-										this.useHandicap = this.optionValues[0] != 0;
+										this.phoneFirst = this.optionValues[0] != 0;
 										break;
 									case 1:
-										redSide = this.optionValues[1] != 0;
+										playBlack = this.optionValues[1] != 0;
 										break;
 									case 2:
-										sideChoice = this.optionValues[2];
+										phoneLevel = this.optionValues[2];
 										break;
 									case 3:
-										this.mode = this.optionValues[3];
-										if ( this.mode == 2 )
+										this.handicap = this.optionValues[3];
+										if ( this.handicap == 2 )
 										{
 											++this.optionIndex;
 										}
-										if ( this.mode != 2 )
+										if ( this.handicap != 2 )
 										{
-											this.optionValues[4] = this.numberA = 0;
-											this.optionValues[5] = this.numberB = 0;
-											this.optionValues[6] = this.numberC = 0;
+											this.optionValues[4] = this.chariotsGiven = 0;
+											this.optionValues[5] = this.horsesGiven = 0;
+											this.optionValues[6] = this.cannonsGiven = 0;
 										}
 										break;
 									case 4:
-										this.numberA = this.optionValues[4];
+										this.chariotsGiven = this.optionValues[4];
 										break;
 									case 5:
-										this.numberB = this.optionValues[5];
+										this.horsesGiven = this.optionValues[5];
 										break;
 									case 6:
-										this.numberC = this.optionValues[6];
+										this.cannonsGiven = this.optionValues[6];
 										break;
 									default:
 										break;
@@ -2894,13 +2894,13 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 							}
 							else if ( isKeyHeld( 1048576 ) )
 							{
-								if ( this.mode == 1 )
+								if ( this.handicap == 1 )
 								{
-									this.hasAi = true;
+									this.giveNine = true;
 								}
 								else
 								{
-									this.hasAi = false;
+									this.giveNine = false;
 								}
 								if ( this.selectedMode == 0 )
 								{
@@ -2928,7 +2928,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 								}
 								else
 								{
-									this.loadSettings();
+									this.restoreOptions();
 									setState( (byte) 3 );
 								}
 							}
@@ -3398,23 +3398,23 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		Tmpmidlet.exitApp();
 	}
 
-	public final void loadSettings()
+	public final void restoreOptions()
 	{
-		this.useHandicap = this.flags[0] == 1;
-		this.mode = this.flags[1];
-		this.redFirst = this.flags[2] == 0;
-		sideChoice = this.flags[3];
-		this.numberA = this.flags[5];
-		this.numberB = this.flags[6];
-		this.numberC = this.flags[7];
+		this.phoneFirst = this.savedOptions[0] == 1;
+		this.handicap = this.savedOptions[1];
+		this.redFirst = this.savedOptions[2] == 0;
+		phoneLevel = this.savedOptions[3];
+		this.chariotsGiven = this.savedOptions[5];
+		this.horsesGiven = this.savedOptions[6];
+		this.cannonsGiven = this.savedOptions[7];
 	}
 
 	private void saveSettings()
 	{
 		int[] settings = new int[4];
-		settings[0] = this.useHandicap ? 1 : 0;
-		settings[1] = this.mode;
-		settings[2] = sideChoice;
+		settings[0] = this.phoneFirst ? 1 : 0;
+		settings[1] = this.handicap;
+		settings[2] = phoneLevel;
 		SaveManager.saveSettings( settings );
 	}
 
