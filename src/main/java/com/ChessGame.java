@@ -20,7 +20,7 @@ public final class ChessGame
 	public int phase;
 	public int opponent;
 	// the side the player plays: 0 red, 1 black
-	public int stage;
+	public int playerSide;
 	public Board board;
 	XiangqiCanvas canvas;
 	int opening;
@@ -90,14 +90,14 @@ public final class ChessGame
 		if ( opening >= 0 && !isNewGame )
 		{
 			cells = parse( PUZZLES[opening] );
-			this.stage = 0;
+			this.playerSide = 0;
 			savedTurn = 0;
 		}
 		else
 		{
 			cells = parse( START );
-			this.stage = XiangqiCanvas.playBlack ? 1 : 0;
-			int first = canvas.phoneFirst ? 1 - this.stage : this.stage;
+			this.playerSide = XiangqiCanvas.playBlack ? 1 : 0;
+			int first = canvas.phoneFirst ? 1 - this.playerSide : this.playerSide;
 			savedTurn = first;
 			if ( canvas.giveNine )
 			{
@@ -154,7 +154,7 @@ public final class ChessGame
 
 	private int cursorSquare()
 	{
-		return this.stage == 0 ? this.cursorY * 9 + this.cursorX : ( 9 - this.cursorY ) * 9 + 8 - this.cursorX;
+		return this.playerSide == 0 ? this.cursorY * 9 + this.cursorX : ( 9 - this.cursorY ) * 9 + 8 - this.cursorX;
 	}
 
 	public final void update()
@@ -174,7 +174,7 @@ public final class ChessGame
 			}
 			return;
 		}
-		if ( position.turn != this.stage )
+		if ( position.turn != this.playerSide )
 		{
 			// one frame shows that the phone is thinking before it searches
 			if ( !this.thinking )
@@ -223,7 +223,7 @@ public final class ChessGame
 		{
 			int sq = this.cursorSquare();
 			int piece = position.cells[sq];
-			if ( piece != 0 && Position.side( piece ) == this.stage )
+			if ( piece != 0 && Position.side( piece ) == this.playerSide )
 			{
 				this.selected = sq;
 			}
@@ -254,7 +254,7 @@ public final class ChessGame
 		// the side to move with no legal move has lost
 		if ( this.board.position.legalMoves( this.moveList ) == 0 )
 		{
-			this.phase = savedTurn == this.stage ? 2 : 1;
+			this.phase = savedTurn == this.playerSide ? 2 : 1;
 		}
 	}
 
@@ -287,7 +287,7 @@ public final class ChessGame
 		{
 			if ( won )
 			{
-				cleared[this.stage][this.canvas.mapIndex + 9 * this.canvas.level] = true;
+				cleared[this.playerSide][this.canvas.mapIndex + 9 * this.canvas.level] = true;
 			}
 			SaveManager.saveResult( this.opponent, won );
 			this.canvas.setState( (byte) 15 );
@@ -437,17 +437,17 @@ public final class ChessGame
 		}
 		Position position = this.board.position;
 		String check = position.inCheck( position.turn ) ? "将军！" : "";
-		return check + ( position.turn == this.stage ? "轮到你走" : "电脑思考中..." );
+		return check + ( position.turn == this.playerSide ? "轮到你走" : "电脑思考中..." );
 	}
 
 	private int screenX( int sq )
 	{
-		return LEFT + CELL * ( this.stage == 0 ? sq % 9 : 8 - sq % 9 );
+		return LEFT + CELL * ( this.playerSide == 0 ? sq % 9 : 8 - sq % 9 );
 	}
 
 	private int screenY( int sq )
 	{
-		return TOP + CELL * ( this.stage == 0 ? sq / 9 : 9 - sq / 9 );
+		return TOP + CELL * ( this.playerSide == 0 ? sq / 9 : 9 - sq / 9 );
 	}
 
 	// the corners of a square of half size around the point

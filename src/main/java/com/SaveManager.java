@@ -18,7 +18,7 @@ public final class SaveManager
 	public static int[] slotOpponent = new int[3];
 	public static byte[][] slotBoard = new byte[3][];
 	public static byte[] slotLevel = new byte[3];
-	public static int[] slotStage = new int[3];
+	public static int[] slotPlayerSide = new int[3];
 	public static int[] slotTurn = new int[3];
 	public static int[] slotStep = new int[3];
 	public static boolean[] slotHeroMode = new boolean[3];
@@ -44,7 +44,7 @@ public final class SaveManager
 				slotOpening[slot] = dis.readInt();
 				slotOpponent[slot] = dis.readInt();
 				slotLevel[slot] = dis.readByte();
-				slotStage[slot] = dis.readInt();
+				slotPlayerSide[slot] = dis.readInt();
 				slotTurn[slot] = dis.readInt();
 				slotStep[slot] = dis.readInt();
 				slotHeroMode[slot] = dis.readBoolean();
@@ -175,7 +175,7 @@ public final class SaveManager
 		slotOpening[slot] = game.opening;
 		slotOpponent[slot] = game.opponent;
 		slotLevel[slot] = game.canvas.level;
-		slotStage[slot] = game.stage;
+		slotPlayerSide[slot] = game.playerSide;
 		slotTurn[slot] = ChessGame.savedTurn;
 		slotStep[slot] = ChessGame.savedStep;
 		slotHeroMode[slot] = XiangqiCanvas.playingGame;
@@ -195,7 +195,7 @@ public final class SaveManager
 			dos.writeInt( slotOpening[slot] );
 			dos.writeInt( slotOpponent[slot] );
 			dos.writeByte( slotLevel[slot] );
-			dos.writeInt( slotStage[slot] );
+			dos.writeInt( slotPlayerSide[slot] );
 			dos.writeInt( slotTurn[slot] );
 			dos.writeInt( slotStep[slot] );
 			dos.writeBoolean( slotHeroMode[slot] );

@@ -55,7 +55,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 	private static int opponentA = 3;
 	private static int opponentB = 4;
 	// opponent pairs per story chapter
-	private static int[] pieceValues = { 3, 4, 1, 3, 0, 4, 2, 5, 5, 1, 1, 0, 3, 0, 1, 2, 5, 2,
+	private static int[] storyOpponents = { 3, 4, 1, 3, 0, 4, 2, 5, 5, 1, 1, 0, 3, 0, 1, 2, 5, 2,
 			1, 0, 0, 1, 1, 5, 5, 1 };
 	private int xiaoheSlide;
 	private int liubangSlide;
@@ -144,7 +144,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 	public static int selectedGameIndex;
 	private int heldKeys = 0;
 	public int pressedKeys = 0;
-	private int prevPressed = 0;
+	private int releasedKeys = 0;
 	private int pressedThisFrame = 0;
 	private int releasedThisFrame = 0;
 	private int pointerX = -1;
@@ -337,7 +337,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		this.pointerY = -1;
 		this.heldKeys = 0;
 		this.pressedKeys = 0;
-		this.prevPressed = 0;
+		this.releasedKeys = 0;
 		this.pressedThisFrame = 0;
 		this.releasedThisFrame = 0;
 		ResourceLoader.clearCache();
@@ -872,7 +872,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				}
 				break;
 			case 21: // endgame list
-				drawMainMenu( gBuffer );
+				drawEndgameList( gBuffer );
 				break;
 			case 19: // save slots
 				drawSaveSlots( gBuffer, 1 );
@@ -1745,7 +1745,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		g.setClip( 0, 0, 240, 320 );
 	}
 
-	private void drawMainMenu( Graphics gBuffer )
+	private void drawEndgameList( Graphics gBuffer )
 	{
 		int m;
 		gBuffer.drawImage( ResourceLoader.getImage( "logo0" ), 0, 0, 0 );
@@ -2417,7 +2417,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 											this.saveData.slotBoard[this.selectedSlot] );
 									this.currentGame.opponent = selectedIndex;
 									this.level = this.saveData.slotLevel[this.selectedSlot];
-									this.currentGame.stage = this.saveData.slotStage[this.selectedSlot];
+									this.currentGame.playerSide = this.saveData.slotPlayerSide[this.selectedSlot];
 									ChessGame.savedTurn = this.saveData.slotTurn[this.selectedSlot];
 									ChessGame.savedStep = this.saveData.slotStep[this.selectedSlot];
 									playingGame = this.saveData.slotHeroMode[this.selectedSlot];
@@ -2941,9 +2941,9 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				synchronized ( this )
 				{
 					this.pressedKeys = this.pressedThisFrame;
-					this.prevPressed = this.releasedThisFrame;
+					this.releasedKeys = this.releasedThisFrame;
 					this.heldKeys |= this.pressedKeys;
-					this.heldKeys &= ~this.prevPressed;
+					this.heldKeys &= ~this.releasedKeys;
 					this.pressedThisFrame = 0;
 					this.releasedThisFrame = 0;
 				}
@@ -3670,8 +3670,8 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 					case 175:
 						stopMusic();
 						selectLevel( this.currentPhase );
-						opponentA = pieceValues[this.currentPhase << 1];
-						opponentB = pieceValues[ ( this.currentPhase << 1 ) + 1];
+						opponentA = storyOpponents[this.currentPhase << 1];
+						opponentB = storyOpponents[ ( this.currentPhase << 1 ) + 1];
 						playingGame = false;
 						break;
 					case 15:

@@ -98,8 +98,8 @@ public class XiangqiCanvasTest
 	static void pick( int sq ) throws Exception
 	{
 		ChessGame game = game();
-		int x = game.stage == 0 ? sq % 9 : 8 - sq % 9;
-		int y = game.stage == 0 ? sq / 9 : 9 - sq / 9;
+		int x = game.playerSide == 0 ? sq % 9 : 8 - sq % 9;
+		int y = game.playerSide == 0 ? sq / 9 : 9 - sq / 9;
 		while ( (Integer) field( ChessGame.class, game, "cursorX" ) != x )
 		{
 			press( (Integer) field( ChessGame.class, game, "cursorX" ) < x ? RIGHT : LEFT );
@@ -125,7 +125,7 @@ public class XiangqiCanvasTest
 		ChessGame game = game();
 		while ( game.phase == 0 )
 		{
-			waitFor( () -> game.phase != 0 || ChessGame.savedTurn == game.stage );
+			waitFor( () -> game.phase != 0 || ChessGame.savedTurn == game.playerSide );
 			if ( game.phase == 0 )
 			{
 				play( new Board( game.board.position.copy() ).bestMove( 6 ) );
