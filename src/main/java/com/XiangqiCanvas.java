@@ -311,7 +311,6 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		setState( (byte) 17 );
 		this.initialState = 17;
 		System.out.println( "++++++++++++++++++++++++++++++++" + soundOn );
-		System.currentTimeMillis();
 		this.backBuffer = Image.createImage( 240, 320 );
 		this.helpBox = new TextBox();
 		this.helpBox.setText(
@@ -347,11 +346,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 		}
 		else if ( this.gameState == 3 && soundOn )
 		{
-			final String musicName = "sound";
-			final boolean loop = true;
-			final byte mimeIndex = 1;
-
-			this.playMusic( musicName, loop, mimeIndex );
+			this.playMusic( "sound", true, 1 );
 		}
 	}
 
@@ -864,11 +859,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				}
 				if ( soundOn && !paused )
 				{
-					final String musicName = "sound";
-					final boolean loop = true;
-					final byte mimeIndex = 1;
-
-					playMusic( musicName, loop, mimeIndex );
+					playMusic( "sound", true, 1 );
 				}
 				break;
 			case 21: // endgame list
@@ -1272,11 +1263,8 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				{
 					this.optionTick++;
 				}
-				final int optionY = this.optionIndex;
-				gBuffer.drawImage( loadImage( "option1" ), 132 - this.animFrame / 2, 65 + optionY
-						* 30, 0 );
-				gBuffer.drawImage( loadImage( "option" ), 187 + this.animFrame / 2, 65 + optionY
-						* 30, 0 );
+				gBuffer.drawImage( loadImage( "option1" ), 132 - this.animFrame / 2, 65 + this.optionIndex * 30, 0 );
+				gBuffer.drawImage( loadImage( "option" ), 187 + this.animFrame / 2, 65 + this.optionIndex * 30, 0 );
 				int choiceHeight = 15;
 				int choiceHeightActive = 13;
 				int choiceY1 = 65;
@@ -1747,7 +1735,6 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 
 	private void drawEndgameList( Graphics gBuffer )
 	{
-		int m;
 		gBuffer.drawImage( ResourceLoader.getImage( "logo0" ), 0, 0, 0 );
 		gBuffer.drawImage( ResourceLoader.getImage( "menukuang" ), 120, 160, 3 );
 		gBuffer.drawImage( ResourceLoader.getImage( "choose" ),
@@ -1758,7 +1745,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				127,
 				ResourceLoader.getImage( "canju" ).getWidth() / 2,
 				100 );
-		for ( m = 0; m < 5; ++m )
+		for ( int m = 0; m < canjuCount; ++m )
 		{
 			if ( drawCanjuIndex != m )
 			{
@@ -1910,7 +1897,6 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 
 	private static void drawDigits( Graphics gBuffer, int value, int x, int y )
 	{
-		int unused = 0;
 		int rest = value;
 		int digitCount = 0;
 		do
@@ -1918,19 +1904,18 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 			++digitCount;
 		}
 		while ( ( rest /= 10 ) != 0 );
-		int amt = value;
 		for ( int i = 0; i < digitCount; ++i )
 		{
 			ResourceLoader.drawRegion( gBuffer,
 					ResourceLoader.getImage( "num" ),
-					7 * ( amt % 10 ),
+					7 * ( value % 10 ),
 					0,
 					7,
 					10,
 					0,
 					x - i * 7,
 					169 );
-			amt /= 10;
+			value /= 10;
 		}
 	}
 
@@ -2008,11 +1993,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 						if ( this.gameState != 99 && this.gameState != 32
 								&& this.gameState != 32 && this.gameState != 33 && soundOn )
 						{
-							final String musicName = "sound";
-							final boolean loop = true;
-							final byte mimeIndex = 1;
-
-							this.playMusic( musicName, loop, mimeIndex );
+							this.playMusic( "sound", true, 1 );
 						}
 					}
 					else
@@ -2059,11 +2040,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 							{
 								if ( soundOn )
 								{
-									final String musicName = "sound";
-									final boolean loop = true;
-									final byte mimeIndex = 1;
-
-									this.playMusic( musicName, loop, mimeIndex );
+									this.playMusic( "sound", true, 1 );
 								}
 								else
 								{
@@ -2350,11 +2327,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 								moreImage = null;
 								if ( soundOn )
 								{
-									final String musicName = "sound";
-									final boolean loop = true;
-									final byte mimeIndex = 1;
-
-									this.playMusic( musicName, loop, mimeIndex );
+									this.playMusic( "sound", true, 1 );
 								}
 							}
 							break;
@@ -2376,11 +2349,7 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 									setState( (byte) 3 );
 									if ( soundOn )
 									{
-										final String musicName = "sound";
-										final boolean loop = true;
-										final byte mimeIndex = 1;
-
-										this.playMusic( musicName, loop, mimeIndex );
+										this.playMusic( "sound", true, 1 );
 									}
 								}
 								lastImage = null;
@@ -2640,13 +2609,13 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 							{
 								this.slideMoving = true;
 								this.level = this.level > 0 ? (byte) ( this.level - 1 )
-										: (byte) 5;
+										: 5;
 							}
 							else if ( isKeyHeld( 16392 ) || isKeyHeld( 16384 ) )
 							{
 								this.slideMoving = true;
 								this.level = this.level < this.rankCount - 1 ? (byte) ( this.level + 1 )
-										: (byte) ( 0 );
+										: 0;
 							}
 							else if ( isKeyHeld( 8208 ) || isKeyHeld( 8192 ) || isKeyHeld( 1048576 ) )
 							{
@@ -3967,11 +3936,9 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 
 	private static void drawMenuBackground( Graphics g, int x, int y, int w, int h )
 	{
-		int i;
-		int i2;
-		for ( i = 0; i < 1; ++i )
+		for ( int i = 0; i < 1; ++i )
 		{
-			for ( i2 = 0; i2 < 4; ++i2 )
+			for ( int i2 = 0; i2 < 4; ++i2 )
 			{
 				drawClipped( g,
 						ResourceLoader.getImage( "menukuang2" ),
