@@ -300,9 +300,6 @@ public final class XiangqiCanvas extends Canvas implements Runnable
 				"\u52e4\u594b\u597d\u5b66\uff0c\u601d\u60f3\u673a\u654f\uff0c\u5c61\u51fa\u5999\u8ba1\uff0c\u662f\u6c49\u519b\u7684\u7b2c\u4e00\u667a\u56ca\u3002",
 				"\u9879\u7fbd\u7684\u5802\u5f1f,\u5251\u672f\u5bb6,\u7cbe\u901a\u591a\u79cd\u6b66\u827a\u7279\u522b\u662f\u5251\u672f\u3002",
 				"\u897f\u695a\u9738\u738b\uff0c\u4e2d\u56fd\u53e4\u4ee3\u53f2\u4e0a\u52c7\u6218\u6d3e\u7684\u4ee3\u8868\u4eba\u7269\u3002" };
-		int[] slideBounds = { -40, 240, 50, 50 };
-		int[] portraitSequence = { 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2,
-				1, 2, 1, 1, 2, 1, 2, 1, 2, 1, 2, 1 };
 		setFullScreenMode( true );
 		this.saveData = new SaveManager();
 		SaveManager.init();
